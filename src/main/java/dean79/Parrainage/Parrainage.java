@@ -39,6 +39,19 @@ public class Parrainage extends JavaPlugin {
 		final File folder_plugin = new File("plugins/Parrainage");
 		if (!folder_plugin.exists())
       		folder_plugin.mkdir();
+		File fichier_options = new File(fichier_optionsPath);
+		try {
+			if (!fichier_options.exists()) {
+				FileWriter fw = new FileWriter(fichier_options);
+				fw.write(langue);
+				fw.close();
+			}
+			BufferedReader entree = new BufferedReader(new FileReader(fichier_options));
+			langue = entree.readLine();
+			entree.close();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
 		if(!hashmap_file.exists()){
 			FileWriter fw;
 			try {
