@@ -108,14 +108,14 @@ public class Parrainage extends JavaPlugin {
 				sender.sendMessage("You have sponsored : " + args[0]);
 				sender.sendMessage("You receive a bonus to its connection.");
 			}			
-			player_parrainage.put(player.getDisplayName(), args[0]);
+			player_parrainage.put(player.getName(), args[0]);
 			String contenu_hashmapfile = "";
 			//reading hashmap file
 			try{    
 				Scanner scanner = new Scanner(hashmap_file);
 				while (scanner.hasNextLine()) {
 				    String line = scanner.nextLine();
-				    contenu_hashmapfile += line + "\r\n";
+				    if (!line.startsWith(player.getName() + "@")) contenu_hashmapfile += line + "\r\n";
 				}
 				scanner.close();    
 			} catch(FileNotFoundException e){
@@ -125,7 +125,7 @@ public class Parrainage extends JavaPlugin {
 			try {
 				fw = new FileWriter(hashmap_file);
 				fw.write(contenu_hashmapfile);
-				fw.write(player.getDisplayName() + "@" + args[0] + "\r\n");
+				fw.write(player.getName() + "@" + args[0] + "\r\n");
 				fw.close();
         	} catch (IOException e1) {
         		e1.printStackTrace();

@@ -81,7 +81,7 @@ public class ParrainagePlayerJoin implements Listener {
 			    Scanner scanner = new Scanner(Parrainage.hashmap_file);
 				while (scanner.hasNextLine()) {
 				    String line = scanner.nextLine();
-				    if(!line.equals(parraineur + "@" + player.getDisplayName())) contenu += line + "\r\n";
+				    if(!line.endsWith("@" + player.getDisplayName())) contenu += line + "\r\n";
 				}
 				scanner.close(); 
 			    FileWriter fw = new FileWriter(Parrainage.hashmap_file);	

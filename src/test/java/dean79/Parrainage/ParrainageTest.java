@@ -61,6 +61,8 @@ public class ParrainageTest {
 		String sortie = console("join Alice\nAlice /parrainage Bob\n");
 		assertTrue(sortie.contains("[Alice] Vous avez bien parrain\u00e9 : Bob"));
 		assertEquals("Alice@Bob\r\n", hashmap());
+		console("join Alice\nAlice /parrainage Carol\n");
+		assertEquals("Alice@Carol\r\n", hashmap());
 	}
 
 	@Test
@@ -71,6 +73,8 @@ public class ParrainageTest {
 		String[] listes = sortie.split("Alice level ");
 		assertTrue(listes[1].startsWith("4 ") && listes[1].contains("Bob level 8 "));
 		assertEquals(listes[1], listes[2]);
+		assertEquals("", hashmap());
+		console("join Carol\nCarol /parrainage Dave\njoin Eve\nEve /parrainage Dave\njoin Dave\n");
 		assertEquals("", hashmap());
 	}
 

@@ -12,6 +12,10 @@ public class Player implements CommandSender {
 		this.name = name;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public String getDisplayName() {
 		return name;
 	}
