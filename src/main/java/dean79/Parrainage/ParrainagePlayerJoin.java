@@ -47,7 +47,7 @@ public class ParrainagePlayerJoin implements Listener {
 		    else Bukkit.getServer().broadcastMessage("[Parrainage] Welcome to " + player.getDisplayName() + " sponsored by : " + parraineur);
 		    
 		    player.setLevel(0);
-		    player.setExp((float) 0);
+		    player.setExp(0);
 		    player.giveExp(119);
 		    try {
 		    	Player player2 = Bukkit.getPlayer(parraineur);
